@@ -136,6 +136,8 @@ public class DocLoader extends JWindow implements WindowListener {
             } catch (Exception e) {
                 JOptionPane.showMessageDialog(null, owner.strbundle
                         .getString("docprops.noload"));
+                m_Parent.setVisible(false);
+                m_Parent.dispose();
                 return;
             }
             boolean initialized = false;

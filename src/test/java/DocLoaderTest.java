@@ -100,15 +100,30 @@ public class DocLoaderTest {
         dialog.dispose();
     }
 
+    @Test
+    public void closesTheSplashWhenNoSetListCanBeRead() throws Exception {
+        Class loader = start(null, null);
+        JDialog dialog = (JDialog) await(JDialog.class, null);
+        assertEquals(s_Launcher.getString("docprops.noload"),
+                ((JOptionPane) dialog.getContentPane().getComponent(0)).getMessage());
+        dialog.dispose();
+        Window splash = find(loader, null);
+        for (int t = 0; t < 100 && splash.isDisplayable(); t++) {
+            Thread.sleep(100);
+        }
+        assertFalse(splash.isDisplayable());
+    }
+
     /**
      * Runs DocLoader's main in a class loader of its own whose first entry holds the given docsets
-     * bundle, with the curdir property set to curdir while DocLoader is created. JavaHelp comes
-     * from the test's own loader, since Swing keeps the UI classes it registers first.
+     * bundle (none at all when docsets is null), with the curdir property set to curdir while
+     * DocLoader is created. JavaHelp comes from the test's own loader, since Swing keeps the UI
+     * classes it registers first.
      */
-    Class start(String docsets, String curdir) throws Exception {
+    Class start(final String docsets, String curdir) throws Exception {
         File dir = m_Tmp.newFolder();
         FileWriter out = new FileWriter(new File(dir, "docsets.properties"));
-        out.write(docsets);
+        out.write(docsets == null ? "" : docsets);
         out.close();
         ClassLoader help = new ClassLoader(ClassLoader.getPlatformClassLoader()) {
             protected Class findClass(String name) throws ClassNotFoundException {
@@ -120,7 +135,12 @@ public class DocLoaderTest {
         };
         URL[] path = { dir.toURI().toURL(),
                 DocLoader.class.getProtectionDomain().getCodeSource().getLocation() };
-        Class loader = new URLClassLoader(path, help).loadClass("DocLoader");
+        Class loader = new URLClassLoader(path, help) {
+            public URL findResource(String name) {
+                return docsets == null && name.startsWith("docsets") ? null
+                        : super.findResource(name);
+            }
+        }.loadClass("DocLoader");
         if (curdir != null) {
             System.setProperty("curdir", curdir);
         }
@@ -133,12 +153,12 @@ public class DocLoaderTest {
     }
 
     /**
-     * Returns a window of the given type that has a window listener of the given type, or any
-     * window of that type when listener is null.
+     * Returns the newest window of the given type that has a window listener of the given type, or
+     * the newest window of that type when listener is null.
      */
     static Window find(Class type, Class listener) {
         Window[] w = Window.getWindows();
-        for (int i = 0; i < w.length; i++) {
+        for (int i = w.length - 1; i >= 0; i--) {
             boolean joined = listener == null;
             WindowListener[] l = w[i].getWindowListeners();
             for (int j = 0; j < l.length && !joined; j++) {
