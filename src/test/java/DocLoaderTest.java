@@ -46,10 +46,7 @@ public class DocLoaderTest {
         assertEquals(image.getIconHeight(), splash.getHeight());
 
         JFrame frame = (JFrame) await(JFrame.class, DocLoader.class);
-        for (int t = 0; t < 100 && splash.isDisplayable(); t++) {
-            Thread.sleep(100);
-        }
-        assertFalse(splash.isDisplayable());
+        awaitDisposed(splash);
         assertEquals(2, splash.m_Progress.getValue());
         assertEquals(2, splash.m_Progress.getMaximum());
         assertEquals(s_Launcher.getString("title"), frame.getTitle());
@@ -108,10 +105,7 @@ public class DocLoaderTest {
                 ((JOptionPane) dialog.getContentPane().getComponent(0)).getMessage());
         dialog.dispose();
         Window splash = find(loader, null);
-        for (int t = 0; t < 100 && splash.isDisplayable(); t++) {
-            Thread.sleep(100);
-        }
-        assertFalse(splash.isDisplayable());
+        awaitDisposed(splash);
     }
 
     /**
@@ -183,6 +177,16 @@ public class DocLoaderTest {
             Thread.sleep(100);
         }
         throw new AssertionError("no " + type.getName() + " shown");
+    }
+
+    /**
+     * Waits up to 10 seconds for the window to be disposed.
+     */
+    static void awaitDisposed(Window w) throws InterruptedException {
+        for (int t = 0; t < 100 && w.isDisplayable(); t++) {
+            Thread.sleep(100);
+        }
+        assertFalse(w.isDisplayable());
     }
 
     /**
