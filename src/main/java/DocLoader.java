@@ -36,7 +36,7 @@ public class DocLoader extends JWindow implements WindowListener {
 
     IVxHelp helpviewer = VxHelpViewer.getInstance();
 
-    String curdir = System.getProperty("curdir");;
+    String curdir = System.getProperty("curdir");
 
     ResourceBundle strbundle = null;
 
@@ -117,7 +117,6 @@ public class DocLoader extends JWindow implements WindowListener {
 
         public LauncherThread(DocLoader loader, DocLoader dl) {
             owner = loader;
-            m_Parent = null;
             m_Parent = dl;
         }
 
