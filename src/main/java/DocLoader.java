@@ -115,9 +115,9 @@ public class DocLoader extends JWindow implements WindowListener {
         final DocLoader owner;
 
 
-        public LauncherThread(DocLoader loader, DocLoader dl) {
+        public LauncherThread(DocLoader loader, DocLoader parent) {
             owner = loader;
-            m_Parent = dl;
+            m_Parent = parent;
         }
 
         public void run() {
