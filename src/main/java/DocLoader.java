@@ -88,8 +88,7 @@ public class DocLoader extends JWindow implements WindowListener {
         m_Progress.setSize(getWidth() - 100, 15);
         setVisible(true);
         // The same instance serves as both owner and parent.
-        LauncherThread lt = new LauncherThread(this, this);
-        lt.start();
+        new LauncherThread(this, this).start();
     }
 
     /**
